@@ -637,7 +637,7 @@ public class BodyshotsActivity extends FragmentActivity {
 	
 			// Gray text on blue for days that have photos
 			if (caldroidFragment != null) {
-				caldroidFragment.setBackgroundResourceForDate(R.color.caldroid_holo_blue_dark, blueDate);
+				caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.caldroid_holo_blue_dark), blueDate);
 				caldroidFragment.setTextColorForDate(R.color.caldroid_gray, blueDate);
 			}
     	}

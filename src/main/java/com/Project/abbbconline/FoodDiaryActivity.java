@@ -424,7 +424,7 @@ public class FoodDiaryActivity extends FragmentActivity{
 			//Blue color for dates
 			if (caldroidFragment != null) {
 				//Background color
-				caldroidFragment.setBackgroundResourceForDate(R.color.caldroid_holo_blue_dark,
+				caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.caldroid_holo_blue_dark),
 						selectedDate);
 				
 				//Text color

@@ -495,7 +495,6 @@ public class FoodHistoryModel implements Parcelable{
             return new FoodHistoryModel(in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),
                     in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),
                     in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),
-                    in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),in.readInt(),
                     in.readInt(),in.readInt(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),
                     in.readByte(),in.readByte(),in.readByte(),in.readByte(),in.readByte(),
                     in.readByte(),in.readByte(),in.readByte(),in.readByte());

@@ -37,10 +37,10 @@ import org.json.JSONObject;
 /**
  * Shared endpoint addresses and helpers for network, fonts, dates and view lookup. The URLs are
  * built once from urlBasic when the class loads, so reassigning urlBasic later does not change
- * them.
+ * them. urlBasic is the system property abbbconline.url when that is set.
  */
 public class Util {
-	public static String urlBasic = "https://api.sample-service.example/api/";
+	public static String urlBasic = System.getProperty("abbbconline.url", "https://api.sample-service.example/api/");
 	public static String urlLogin=urlBasic+"account/Logon/";
 	public static String urlAddBodyshot=urlBasic+"results/AddUserBodyPhoto/";
 	public static String urlLogout=urlBasic+"account/Logout/";
