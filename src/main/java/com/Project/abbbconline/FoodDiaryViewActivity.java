@@ -279,11 +279,11 @@ public class FoodDiaryViewActivity extends Activity
 			top_text1 = (TextView) findViewById(R.id.top_text1);
 			if (getIntent().hasExtra("replicate") || getIntent().hasExtra("bmp"))
 			{
-				// New entries are stamped with the current time in day-month-year-time form. This
-				// same string is sent as DateTaken unless the pickers replace it.
+				// New entries are stamped with the current time, shown in day-month-year-time form
+				// and sent as DateTaken in the server's form unless the pickers replace it.
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy-HH:mm:ss");
-				photo_date = myFormat.format(todayDate);
-				top_text1.setText(photo_date);
+				photo_date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(todayDate);
+				top_text1.setText(myFormat.format(todayDate));
 
 				top_text1.setOnClickListener(new OnClickListener()
 				{
