@@ -60,6 +60,22 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void endedSessionOnHistoryScreensLeadsToLogin() throws Exception {
+		Intent session = session(newUser());
+		post(session, Util.urlLogout, new JSONObject());
+		android.support.v4.app.FragmentActivity[] screens = { start(BodyshotsActivity.class, session),
+				start(FoodDiaryActivity.class, session) };
+		int[] history = { R.id.btn_past_photos, R.id.btn_foodHistory };
+		for (int i = 0; i < screens.length; i++) {
+			click(screens[i], history[i]);
+			AlertDialog dialog = waitForDialog(Util.logoutTest);
+			assertEquals("Authentication failed!!", String.valueOf(shadowOf(dialog).getTitle()));
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			follow(screens[i], LoginActivity.class);
+		}
+	}
+
+	@Test
 	public void changePasswordTakesTheNewOne() throws Exception {
 		String[] user = newUser();
 		LuncherActivityTest.saveLogin(user[0], user[1], user[2]);

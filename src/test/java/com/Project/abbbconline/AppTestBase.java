@@ -99,7 +99,7 @@ public abstract class AppTestBase {
 	}
 
 	static AlertDialog waitForDialog(String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -51,6 +51,18 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void offlineLoginSendsNothing() {
+		android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		String[] user = newUser();
+		int before = server.requests();
+		typeLogin(user[0], user[1], user[2]);
+		waitForToast("Please check network connection.");
+		assertEquals(before, server.requests());
+	}
+
+	@Test
 	public void blankFieldSendsNothing() {
 		int before = server.requests();
 		typeLogin("someone@example.com", "", "KEY");
