@@ -246,6 +246,7 @@ public class BodyshotTest extends AppTestBase {
 
 		list.getChildAt(0).findViewById(R.id.relBodyshotListItem).performClick();
 		BodyshotsDataViewActivity view = follow(past, BodyshotsDataViewActivity.class);
+		assertTrue(((TextView) view.findViewById(R.id.top_text1)).getText().toString().endsWith("T19:30:00"));
 		assertEquals("BACK", ((TextView) view.findViewById(R.id.top_text2)).getText().toString());
 		assertEquals("second", ((TextView) view.findViewById(R.id.note_txt)).getText().toString());
 		ImageView image = view.findViewById(R.id.top_image);
