@@ -181,33 +181,36 @@ public class BodyshotTest extends AppTestBase {
 		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 	}
 
-	/** The cell of this month's calendar page for a day of this month, and its position. */
-	static int position(FragmentActivity screen, int dayOfMonth) {
-		CaldroidFragment calendar = (CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+	static CaldroidFragment calendar(FragmentActivity screen) {
+		return (CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+	}
+
+	/** This month's page of the calendar that the screen shows. */
+	static CaldroidGridAdapter thisMonth(FragmentActivity screen) {
 		Calendar now = Calendar.getInstance();
-		for (CaldroidGridAdapter page : calendar.getDatePagerAdapters()) {
-			java.util.ArrayList<DateTime> days = page.getDatetimeList();
-			DateTime wanted = new DateTime(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, dayOfMonth, 0, 0, 0, 0);
-			if (days.get(15).getMonth().equals(wanted.getMonth()) && days.get(15).getYear().equals(wanted.getYear()))
-				return days.indexOf(wanted);
+		for (CaldroidGridAdapter page : calendar(screen).getDatePagerAdapters()) {
+			DateTime middle = page.getDatetimeList().get(15);
+			if (middle.getMonth() == now.get(Calendar.MONTH) + 1 && middle.getYear() == now.get(Calendar.YEAR))
+				return page;
 		}
 		throw new AssertionError("this month's page is missing");
 	}
 
+	/** The position of a day of this month on this month's page. */
+	static int position(CaldroidGridAdapter page, int dayOfMonth) {
+		Calendar now = Calendar.getInstance();
+		return page.getDatetimeList().indexOf(new DateTime(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, dayOfMonth, 0, 0, 0, 0));
+	}
+
 	static Drawable cellBackground(FragmentActivity screen, int dayOfMonth) {
-		CaldroidFragment calendar = (CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-		GridView grid = calendar.getFragments().get(0).getGridView();
-		for (CaldroidGridAdapter page : calendar.getDatePagerAdapters())
-			if (page.getDatetimeList().get(15).getMonth() == Calendar.getInstance().get(Calendar.MONTH) + 1)
-				return page.getView(position(screen, dayOfMonth), null, grid).getBackground();
-		return null;
+		CaldroidGridAdapter page = thisMonth(screen);
+		return page.getView(position(page, dayOfMonth), null, calendar(screen).getFragments().get(0).getGridView()).getBackground();
 	}
 
 	/** Taps a day of this month on the calendar that the screen shows. */
 	static void tapDay(FragmentActivity screen, int dayOfMonth) {
-		CaldroidFragment calendar = (CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-		GridView grid = calendar.getFragments().get(0).getGridView();
-		int position = position(screen, dayOfMonth);
+		GridView grid = calendar(screen).getFragments().get(0).getGridView();
+		int position = position(thisMonth(screen), dayOfMonth);
 		grid.getOnItemClickListener().onItemClick(grid, null, position, position);
 	}
 
