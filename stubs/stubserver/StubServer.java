@@ -60,6 +60,7 @@ public class StubServer {
 	final List<JSONObject> foodPhotos = new ArrayList<JSONObject>();
 	final List<JSONObject> water = new ArrayList<JSONObject>();
 	int requests;
+	JSONObject last;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -95,6 +96,11 @@ public class StubServer {
 		return requests;
 	}
 
+	/** The JSON body of the last request that had one. */
+	public synchronized JSONObject lastRequest() {
+		return last;
+	}
+
 	synchronized void handle(HttpExchange ex) throws IOException {
 		requests++;
 		String path = ex.getRequestURI().getPath();
@@ -107,7 +113,8 @@ public class StubServer {
 		String answer;
 		try {
 			String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/photos/";
-			answer = answer(path, new JSONObject(new String(body, StandardCharsets.UTF_8)), host);
+			last = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			answer = answer(path, last, host);
 		} catch (Exception e) {
 			answer = "The request could not be read.";
 		}

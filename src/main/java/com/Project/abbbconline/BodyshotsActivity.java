@@ -295,6 +295,8 @@ public class BodyshotsActivity extends FragmentActivity {
 
 				RelativeLayout rlTakePhoto = (RelativeLayout) camDialog.findViewById(R.id.rlTakePhoto);
 				
+				RelativeLayout rlCancel = (RelativeLayout) camDialog.findViewById(R.id.rlCancel);
+				
 				rlBrowse.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -319,6 +321,14 @@ public class BodyshotsActivity extends FragmentActivity {
 					}
 				});
 
+				rlCancel.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						camDialog.dismiss();
+					}
+				});
+
 				camDialog.show();
 			}
 		});
@@ -336,6 +346,8 @@ public class BodyshotsActivity extends FragmentActivity {
 				RelativeLayout rlBrowse = (RelativeLayout) camDialog.findViewById(R.id.rlBrowse);
 
 				RelativeLayout rlTakePhoto = (RelativeLayout) camDialog.findViewById(R.id.rlTakePhoto);
+				
+				RelativeLayout rlCancel = (RelativeLayout) camDialog.findViewById(R.id.rlCancel);
 				
 				rlBrowse.setOnClickListener(new OnClickListener() {
 					
@@ -358,6 +370,14 @@ public class BodyshotsActivity extends FragmentActivity {
 						
 						Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+					}
+				});
+
+				rlCancel.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						camDialog.dismiss();
 					}
 				});
 

@@ -390,6 +390,7 @@ public class WaterHome extends FragmentActivity{
 				}
 			}else{
 				Toast.makeText(WaterHome.this, "No data found!", Toast.LENGTH_SHORT).show();
+				calVisiblity = 0;
 			}		
 
 			myDialog.dismiss();

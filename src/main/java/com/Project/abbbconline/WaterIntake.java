@@ -238,12 +238,12 @@ public class WaterIntake extends Activity{
 					}
 				}
 				Date dateOrg = new Date();
-				SimpleDateFormat myOrgDate=new SimpleDateFormat("MM-dd-yyyy");
+				SimpleDateFormat myOrgDate=new SimpleDateFormat(edtRcvddate.isEnabled()?"MM-dd-yyyy":"yyyy-MM-dd");
 				
 				try {
-					// Must match the picker's "M-d-yyyy " text; trim drops the trailing space it
-					// appends. If parsing fails, dateOrg keeps the current moment and that time is
-					// what gets sent.
+					// Must match the field's text: the picker's "M-d-yyyy " (trim drops the trailing
+					// space it appends), or, when editing, the locked yyyy-MM-dd date of the row. If
+					// parsing fails, dateOrg keeps the current moment and that time is what gets sent.
 					dateOrg=myOrgDate.parse(edtRcvddate.getText().toString().trim());
 					Date currentDate=new Date();
 					

@@ -1,6 +1,7 @@
 package com.Project.abbbconline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,8 +163,12 @@ public class BodyshotTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelledCameraSaysNoImage() throws Exception {
+	public void cancelClosesTheDialogAndCancelledCameraSaysNoImage() throws Exception {
 		BodyshotsActivity bodyshots = start(BodyshotsActivity.class, session(newUser()));
+		click(bodyshots, R.id.btn_side);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.rlCancel).performClick();
+		assertFalse(dialog.isShowing());
 		pick(bodyshots, R.id.btn_back, R.id.rlTakePhoto, Activity.RESULT_CANCELED, null);
 		waitForToast("You haven't picked Image");
 	}

@@ -62,6 +62,8 @@ public class WaterTest extends AppTestBase {
 			drink(session, "2026-11-0" + day, day * 100);
 		WaterHome home = openHistory(session);
 		assertEquals("2026-11-05 500, 2026-11-04 400, 2026-11-03 300", shownRecords(home));
+		TableLayout table = home.findViewById(R.id.tableWaterHistory);
+		assertEquals(((TableRow) table.getChildAt(2)).getChildCount(), ((TableRow) table.getChildAt(0)).getChildCount());
 		assertTrue(shown(home, R.id.arrowBlock) && shown(home, R.id.btnBackT) && !shown(home, R.id.btnFwdT));
 		click(home, R.id.btnBackT);
 		assertEquals("2026-11-02 200, 2026-11-01 100", shownRecords(home));
@@ -74,10 +76,19 @@ public class WaterTest extends AppTestBase {
 	}
 
 	@Test
-	public void noRecordsSaysSo() throws Exception {
+	public void noRecordsSaysSoThenOneTapShowsAddedWater() throws Exception {
 		WaterHome home = start(WaterHome.class, session(newUser()));
 		click(home, R.id.btn_water_history);
 		waitForToast("No data found!");
+		click(home, R.id.btn_add_water);
+		WaterIntake intake = follow(home, WaterIntake.class);
+		pickDate(intake, Calendar.getInstance());
+		type(intake, R.id.edtMIs, "250");
+		click(intake, R.id.RLSave);
+		waitForToast("Record Saved successfully");
+		click(home, R.id.btn_water_history);
+		waitFor(() -> shown(home, R.id.tableWaterHistory));
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 250", shownRecords(home));
 	}
 
 	@Test
@@ -108,7 +119,8 @@ public class WaterTest extends AppTestBase {
 		click(edit, R.id.LLSubWater);
 		type(edit, R.id.edtMIs, "150");
 		click(edit, R.id.RLSave);
-		waitForToast("Record Saved successfully");
+		waitFor(edit::isFinishing);
+		assertEquals(day + "T00:00:00", server.lastRequest().getString("IntakeDate"));
 		assertEquals(day + " 650", shownRecords(openHistory(session)));
 	}
 
