@@ -450,10 +450,18 @@ public class BodyshotsActivity extends FragmentActivity {
 	
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (caldroidFragment != null) {
+			caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera branch sends the returned bitmap under "bmp". The gallery branch sends a file
 		// path under "path" instead.
-		if (requestCode == CAMERA_PIC_REQUEST && data != null) {
+		if (requestCode == CAMERA_PIC_REQUEST && resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
 
 			Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
 			
@@ -482,21 +490,25 @@ public class BodyshotsActivity extends FragmentActivity {
 
 	                // Get the cursor
 	                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	                // Move to first row
-	                cursor.moveToFirst();
-
-	                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	                imgDecodableString = cursor.getString(columnIndex);
-	                cursor.close();
-	                Log.e("Print path------->",imgDecodableString);
+	                // Move to first row; with no cursor or no row there is no path
+	                imgDecodableString = null;
+	                if (cursor != null && cursor.moveToFirst()) {
+	                	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	                	imgDecodableString = cursor.getString(columnIndex);
+	                }
+	                if (cursor != null) cursor.close();
+	                Log.e("Print path------->", "" + imgDecodableString);
 	                Bitmap thumbnail = BitmapFactory.decodeFile(imgDecodableString);
 	     		    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	     		    if(thumbnail != null){
 	     		    	thumbnail.compress(Bitmap.CompressFormat.JPEG, Util.imageCompress, bytes);
 	     		    }
 	     		    
-	     		   if(thumbnail == null){
+	     		   if(imgDecodableString == null || thumbnail == null){
 	     			  Log.e("Print nulll---->","true");
+	     			  // No path, or no image at it: there is nothing to show or send
+	     			  Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_LONG).show();
+	     			  return;
 	     		    }else{
 	     			  Log.e("Print nulll---->","false"); 
 	     		    }
@@ -514,8 +526,7 @@ public class BodyshotsActivity extends FragmentActivity {
 
 	            } else {
 	                
-	                // Also reached when the camera returns no data, so a cancelled capture shows
-	                // this toast too.
+	                // Also reached when the camera is cancelled or returns no data.
 	                Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_LONG).show();
 	            }
 		}
@@ -634,9 +645,10 @@ public class BodyshotsActivity extends FragmentActivity {
 		
 		// The calendar is attached only here, so it appears only after the first history response
 		// arrives.
+		// The reply may arrive after the screen has stopped and saved its state.
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		t.replace(R.id.calendar1, caldroidFragment);
-		t.commit();
+		t.commitAllowingStateLoss();
 	}
 	
 	

@@ -105,9 +105,9 @@ public class CoverImageActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked. A null data intent, or any other request code, shows the
+		// A cancelled capture, a result without its picture, or any other request code shows the
 		// toast.
-		if (requestCode == CAMERA_PIC_REQUEST && data != null) {
+		if (requestCode == CAMERA_PIC_REQUEST && resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
 
 			// With no output URI, ACTION_IMAGE_CAPTURE returns a thumbnail-sized bitmap in the
 			// "data" extra.

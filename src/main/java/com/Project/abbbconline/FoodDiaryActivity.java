@@ -351,10 +351,9 @@ public class FoodDiaryActivity extends FragmentActivity{
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		
-		 // The camera branch does not check resultCode. The "data" extra from ACTION_IMAGE_CAPTURE
-		 // is the small preview bitmap, which is handed on directly. A cancelled capture with no
-		 // data falls through to the toast.
-		 if(requestCode == CAMERA_PIC_REQUEST && null != data){
+		 // The "data" extra from ACTION_IMAGE_CAPTURE is the small preview bitmap, which is handed
+		 // on directly. A cancelled capture, or one with no data, falls through to the toast.
+		 if(requestCode == CAMERA_PIC_REQUEST && resultCode == Activity.RESULT_OK && null != data && data.hasExtra("data")){
 			 Bitmap thumbnail = (Bitmap) data.getExtras().get("data"); 
 			 Intent intent=new Intent(this,FoodDiaryDataEntryActivity.class);
 			 intent.putExtra("bmp", thumbnail);
@@ -375,12 +374,14 @@ public class FoodDiaryActivity extends FragmentActivity{
            // Get the cursor
            Cursor cursor = getContentResolver().query(selectedImage,
                    filePathColumn, null, null, null);
-           // Move to first row
-           cursor.moveToFirst();
-           int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-           imgDecodableString = cursor.getString(columnIndex);
-           cursor.close();
-           Log.e("Print path------->",imgDecodableString);
+           // Move to first row; with no cursor or no row there is no path
+           imgDecodableString = null;
+           if (cursor != null && cursor.moveToFirst()) {
+               int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+               imgDecodableString = cursor.getString(columnIndex);
+           }
+           if (cursor != null) cursor.close();
+           Log.e("Print path------->", "" + imgDecodableString);
            Bitmap thumbnail = BitmapFactory.decodeFile(imgDecodableString);
 
 			
@@ -390,8 +391,11 @@ public class FoodDiaryActivity extends FragmentActivity{
 						Util.imageCompress, byteArrayOutputStream);
 			}
 
-			if (thumbnail == null) {
+			if (imgDecodableString == null || thumbnail == null) {
 				Log.e("Print nulll---->","true");
+				// No path, or no image at it: there is nothing to show or send
+				Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_LONG).show();
+				return;
 			} else {
 				Log.e("Print nulll---->","false");
 			}
@@ -404,7 +408,7 @@ public class FoodDiaryActivity extends FragmentActivity{
 			 startActivity(intent);
 		 }
 		 else {
-			 // This runs for any other outcome, including a cancelled gallery pick or a result
+			 // This runs for any other outcome, including a cancelled pick or capture, or a result
 			 // with no data.
 			 Toast.makeText(this, "You haven't picked Image",
 					 Toast.LENGTH_LONG).show();
@@ -682,10 +686,10 @@ public class FoodDiaryActivity extends FragmentActivity{
 		}
 		setCustomResourceForDates(dateArrList);
 		// Replacing rather than adding means repeated fetches never stack several calendars in the
-		// container.
+		// container. The reply may arrive after the screen has stopped and saved its state.
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		t.replace(R.id.calendar1, caldroidFragment);
-		t.commit();
+		t.commitAllowingStateLoss();
 		
 		/* Favourite mode: open the food history with the parsed list.*/ 
 		

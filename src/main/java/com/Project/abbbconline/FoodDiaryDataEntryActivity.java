@@ -621,6 +621,10 @@ public class FoodDiaryDataEntryActivity extends Activity {
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						// Without a photo the entry is incomplete, so nothing is sent
+						Toast.makeText(FoodDiaryDataEntryActivity.this,
+								"You haven't picked Image", Toast.LENGTH_LONG).show();
+						return;
 					}
 					// The upload only starts when Util reports the device online; otherwise only a
 					// toast is shown and the built object is kept for the next tap.

@@ -305,6 +305,8 @@ public class FoodDiaryViewActivity extends Activity
 				// DateTaken must be in the "yyyy-MM-dd'T'HH:mm:ss" form. A ParseException here
 				// skips all remaining setup in this block.
 				Date getDate = getFormat.parse(foodHistoryModel.getDateTaken());
+				// An edit keeps the stored date unless the pickers replace it.
+				photo_date = foodHistoryModel.getDateTaken();
 
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy-HH:mm:ss");
 				top_text1.setText(myFormat.format(getDate));
@@ -1003,6 +1005,8 @@ public class FoodDiaryViewActivity extends Activity
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No photo yet (the image has not loaded), so nothing is sent
+					return;
 				}	
 				}
 				else
@@ -1013,8 +1017,8 @@ public class FoodDiaryViewActivity extends Activity
 				// The edit request identifies the entry by UserFoodPhotoID. It is 0 if setup
 				// failed before it was read.
 				food_img_edit.put("UserFoodPhotoID", userPhotoId);
-				// In edit mode photo_date is empty until the date and time pickers fill it, so
-				// DateTaken goes out empty if the user never changes the date.
+				// In edit mode photo_date is the stored date until the date and time pickers
+				// replace it.
 				food_img_edit.put("DateTaken", photo_date);
 				food_img_edit.put("Favourite", favourite);
 				food_img_edit.put("Notes", note_txt.getText().toString());

@@ -180,9 +180,10 @@ public class LoginActivity extends Activity {
 				Intent intent = new Intent(LoginActivity.this,
 						HomeActivity.class);
 				intent.putExtra("key", key);
-				intent.putExtra("usersessionid", userSessionId);
-				intent.putExtra("userid", userId);
-				intent.putExtra("username", userName);
+				// A reply without the session fields throws here and counts as a failed login.
+				intent.putExtra("usersessionid", json.getString("UserSessionID"));
+				intent.putExtra("userid", json.getString("UserID"));
+				intent.putExtra("username", json.getString("UserName"));
 				startActivity(intent);
 				finish();
 			} catch (Exception e) {

@@ -102,6 +102,8 @@ public class LuncherActivity extends Activity {
 			progress.dismiss();
 			try {
 				JSONObject json = new JSONObject(result);
+				// A reply without the session fields throws here and counts as a failed login.
+				jsonParse(json);
 				Intent intent = new Intent(LuncherActivity.this, HomeActivity.class);
 				intent.putExtra("key", key);
 				intent.putExtra("usersessionid", userSessionId);

@@ -145,7 +145,9 @@ public class PastBodyPhotoActivity extends Activity
 					}
 					catch (Exception e1)
 					{
+						// a missing field still takes its place, so the lists stay in step
 						e1.printStackTrace();
+						alNode.add("");
 					}
 					try
 					{
@@ -154,6 +156,7 @@ public class PastBodyPhotoActivity extends Activity
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
+						alBitmapImageLink.add("");
 					}
 					try
 					{
@@ -181,6 +184,7 @@ public class PastBodyPhotoActivity extends Activity
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
+						alFrontSideBack.add("");
 					}
 					
 			}

@@ -54,6 +54,8 @@ public class WaterHome extends FragmentActivity{
 	ArrayList<WaterHistoryModel> arrWaterHistoryModelbkp = new ArrayList<WaterHistoryModel>();
 	LinearLayout arrowBlock;
 	ImageButton btnBack, btnFwd;
+	/** The running history fetch's progress dialog, closed with this screen. */
+	ProgressDialog historyDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -225,6 +227,13 @@ public class WaterHome extends FragmentActivity{
 
 
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (historyDialog != null)
+			historyDialog.dismiss();
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -402,6 +411,7 @@ public class WaterHome extends FragmentActivity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			myDialog = new ProgressDialog(WaterHome.this);
+			historyDialog = myDialog;
 			myDialog.setMessage("Please Wait...");
 			myDialog.show();
 		}

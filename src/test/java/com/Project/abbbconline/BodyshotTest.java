@@ -3,6 +3,7 @@ package com.Project.abbbconline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -45,7 +48,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5 save a body shot; J6 past body photos. */
 public class BodyshotTest extends AppTestBase {
@@ -99,6 +104,7 @@ public class BodyshotTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(choice).performClick();
 		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
 		assertEquals(choice == R.id.rlTakePhoto ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, request.getAction());
 		shadowOf(screen).receiveResult(request, result, data);
 	}
@@ -111,6 +117,14 @@ public class BodyshotTest extends AppTestBase {
 		Gallery.path = file.getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		return new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build());
+	}
+
+	/** The screen has shown its count-th toast, saying it has no image, and has opened nothing. */
+	static void saysNoImage(Activity screen, int count) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count, ShadowToast.shownToastCount());
+		assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	static void pickDate(Activity screen, int block, int year, int month, int day, int hour, int minute) {
@@ -163,14 +177,20 @@ public class BodyshotTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelClosesTheDialogAndCancelledCameraSaysNoImage() throws Exception {
+	public void cancelClosesTheDialogAndNoImageOpensNothing() throws Exception {
 		BodyshotsActivity bodyshots = start(BodyshotsActivity.class, session(newUser()));
 		click(bodyshots, R.id.btn_side);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.rlCancel).performClick();
 		assertFalse(dialog.isShowing());
 		pick(bodyshots, R.id.btn_back, R.id.rlTakePhoto, Activity.RESULT_CANCELED, null);
-		waitForToast("You haven't picked Image");
+		saysNoImage(bodyshots, 1);
+		pick(bodyshots, R.id.btn_back, R.id.rlTakePhoto, Activity.RESULT_CANCELED, new Intent());
+		saysNoImage(bodyshots, 2);
+		Intent pathless = galleryPick(photo(Color.BLUE));
+		Gallery.path = null;
+		pick(bodyshots, R.id.btn_front, R.id.rlBrowse, Activity.RESULT_OK, pathless);
+		saysNoImage(bodyshots, 3);
 	}
 
 	/** A day of this month, as "yyyy-MM-dd". */
@@ -262,5 +282,35 @@ public class BodyshotTest extends AppTestBase {
 		CoverImageActivity cover = follow(view, CoverImageActivity.class);
 		click(cover, R.id.bottomDone);
 		assertTrue(cover.isFinishing());
+	}
+
+	@Test
+	public void pastPhotoWithoutNotesKeepsItsRowApart() throws Exception {
+		Intent session = session(newUser());
+		for (String note : new String[] { "first", "second" })
+			post(session, Util.urlAddBodyshot, new JSONObject().put("BodyCategoryID", 3).put("Notes", note)
+					.put("DateTaken", day(1) + "T08:00:00").put("PhotoDetail", base64(photo(Color.GREEN))));
+		JSONObject reply = new JSONObject(post(session, Util.urlBodyshot, new JSONObject()));
+		reply.getJSONArray("PhotoList").getJSONObject(0).remove("Notes");
+		long midnight = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day(1)).getTime();
+		PastBodyPhotoActivity past = start(PastBodyPhotoActivity.class, new Intent(session)
+				.putExtra("jsonpastbodyshot", reply.toString()).putExtra("day", midnight));
+		ListView list = past.findViewById(R.id.lvPastBodyshot);
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).findViewById(R.id.relBodyshotListItem).performClick();
+		assertEquals("second", follow(past, BodyshotsDataViewActivity.class).getIntent().getStringExtra("note"));
+	}
+
+	/** Asks for the history, leaves the screen at once, and sees the calendar attached when the reply comes. */
+	static <T extends FragmentActivity> void historyAfterLeaving(Class<T> type, int button) throws Exception {
+		ActivityController<T> screen = Robolectric.buildActivity(type, new Intent().putExtras(session(newUser()))).setup();
+		click(screen.get(), button);
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		waitFor(() -> calendar(screen.get()) != null);
+	}
+
+	@Test
+	public void pastPhotosArrivingAfterTheScreenStopped() throws Exception {
+		historyAfterLeaving(BodyshotsActivity.class, R.id.btn_past_photos);
 	}
 }

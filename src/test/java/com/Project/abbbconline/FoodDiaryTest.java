@@ -2,11 +2,13 @@ package com.Project.abbbconline;
 
 import static com.Project.abbbconline.BodyshotTest.base64;
 import static com.Project.abbbconline.BodyshotTest.day;
+import static com.Project.abbbconline.BodyshotTest.galleryPick;
 import static com.Project.abbbconline.BodyshotTest.loaded;
 import static com.Project.abbbconline.BodyshotTest.photo;
 import static com.Project.abbbconline.BodyshotTest.photos;
 import static com.Project.abbbconline.BodyshotTest.pick;
 import static com.Project.abbbconline.BodyshotTest.pickDate;
+import static com.Project.abbbconline.BodyshotTest.saysNoImage;
 import static com.Project.abbbconline.BodyshotTest.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -138,6 +141,19 @@ public class FoodDiaryTest extends AppTestBase {
 	}
 
 	@Test
+	public void noImageOpensNothing() throws Exception {
+		FoodDiaryActivity diary = start(FoodDiaryActivity.class, session(newUser()));
+		pick(diary, R.id.btn_photo, R.id.rlTakePhoto, Activity.RESULT_OK, new Intent());
+		saysNoImage(diary, 1);
+		pick(diary, R.id.btn_photo, R.id.rlBrowse, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.example/7")));
+		saysNoImage(diary, 2);
+		Intent picked = galleryPick(photo(Color.RED));
+		BodyshotTest.Gallery.path = null;
+		pick(diary, R.id.btn_photo, R.id.rlBrowse, Activity.RESULT_OK, picked);
+		saysNoImage(diary, 3);
+	}
+
+	@Test
 	public void historyByDayFiltersAndEdits() throws Exception {
 		Intent session = session(newUser());
 		addEntry(session, "Eggs", 1, day(1) + "T08:00:00", false);
@@ -178,6 +194,7 @@ public class FoodDiaryTest extends AppTestBase {
 		spinner(view, R.id.category_item).setSelection(4);
 		click(view, R.id.btn_save);
 		waitForDialog("Fooddiary image edited successfully.");
+		assertEquals(day(1) + "T08:00:00", server.lastRequest().getString("DateTaken"));
 
 		JSONObject edited = photos(session, Util.urlFoodHistory).getJSONObject(0);
 		assertEquals("Eggs on toast", edited.getString("FoodRecipeName"));
@@ -221,9 +238,18 @@ public class FoodDiaryTest extends AppTestBase {
 		CoverImageActivity cover = follow(copy, CoverImageActivity.class);
 		click(cover, R.id.relEdit);
 		Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
+		shadowOf(cover).receiveResult(camera, Activity.RESULT_CANCELED, new Intent());
+		waitForToast("Picture Not taken");
+		click(cover, R.id.relEdit);
+		camera = shadowOf(cover).getNextStartedActivityForResult().intent;
 		shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo(Color.BLUE)));
 		FoodDiaryViewActivity fresh = follow(cover, FoodDiaryViewActivity.class);
 		assertTrue(loaded((ImageView) fresh.findViewById(R.id.top_image), 40));
 		AccountTest.assertSession(session, fresh);
+	}
+
+	@Test
+	public void historyArrivingAfterTheScreenStopped() throws Exception {
+		BodyshotTest.historyAfterLeaving(FoodDiaryActivity.class, R.id.btn_foodHistory);
 	}
 }

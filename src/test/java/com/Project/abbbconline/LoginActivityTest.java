@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,15 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals(user[0], prefs.getString("email", ""));
 		assertEquals(user[1], prefs.getString("password", ""));
 		assertEquals(user[2], prefs.getString("key", ""));
+		assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
+	}
+
+	@Test
+	public void nonLatinPasswordLogsIn() {
+		server.addUser("zoe@example.com", "pässwörd 密码", "KEYZ", "Zoe");
+		LoginActivity login = typeLogin("zoe@example.com", "pässwörd 密码", "KEYZ");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		follow(login, HomeActivity.class);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TableLayout;
@@ -17,6 +18,8 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10 water history; J11 add or edit water intake. */
@@ -89,6 +92,17 @@ public class WaterTest extends AppTestBase {
 		click(home, R.id.btn_water_history);
 		waitFor(() -> shown(home, R.id.tableWaterHistory));
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 250", shownRecords(home));
+	}
+
+	@Test
+	public void closingDuringTheHistoryFetchClosesItsDialog() throws Exception {
+		ActivityController<WaterHome> screen = Robolectric.buildActivity(WaterHome.class, new Intent().putExtras(session(newUser())))
+				.setup();
+		click(screen.get(), R.id.btn_water_history);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		screen.pause().stop().destroy();
+		assertFalse(wait.isShowing());
+		waitForToast("No data found!");
 	}
 
 	@Test

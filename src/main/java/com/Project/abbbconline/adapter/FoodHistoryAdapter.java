@@ -117,8 +117,8 @@ public class FoodHistoryAdapter extends BaseAdapter {
 		Bitmap placeholder = aq.getCachedImage(R.drawable.black_square);
 		aq.id(holder.imgvFoodHistory).progress(holder.progress).image(tbUrl, true, true, 200, 0, placeholder, AQuery.FADE_IN, 1.0f);
 		
-		// A null date or a failed conversion only prints the stack trace. The rest of the row is
-		// still bound.
+		// A null date or a failed conversion prints the stack trace and blanks the date. The rest
+		// of the row is still bound.
 		try
 		{
     	    Date date = alDateTaken.get(position);
@@ -140,6 +140,7 @@ public class FoodHistoryAdapter extends BaseAdapter {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			holder.tvDate.setText("");
 		}
         
         

@@ -116,8 +116,8 @@ public class PastBodyshotAdapter extends BaseAdapter {
 				.image(tbUrl, true, true, 200, 0, placeholder, AQuery.FADE_IN,
 						1.0f);
 		
-		// If the date is null or conversion fails, only the stack trace is printed, and a recycled
-		// row keeps the text it already had.
+		// If the date is null or conversion fails, the stack trace is printed and the date is
+		// blanked, so a recycled row shows no other shot's date.
 		try {
 			Date date = alDateTaken.get(position);
 			String dateTime = util.dateConversion(date);
@@ -126,6 +126,7 @@ public class PastBodyshotAdapter extends BaseAdapter {
 			holder.tvDate.setText(dateTime);
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.tvDate.setText("");
 		}
 		holder.relBodyshotListItem.setOnClickListener(new OnClickListener() {
 			@Override

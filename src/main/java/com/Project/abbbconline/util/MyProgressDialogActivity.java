@@ -42,9 +42,8 @@ public class MyProgressDialogActivity extends Dialog{
       dialog.setOnCancelListener(cancelListener);
       // A touch outside never dismisses the dialog, even when cancelable is true.
       dialog.setCanceledOnTouchOutside(false);
-      // A new ProgressBar is added on every call, so showing the same dialog twice leaves two bars
-      // in its content.
-      dialog.addContentView(new ProgressBar(context), new ViewGroup.LayoutParams(
+      // The ProgressBar replaces the content, so showing the same dialog twice leaves one bar.
+      dialog.setContentView(new ProgressBar(context), new ViewGroup.LayoutParams(
               ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       dialog.show();
       return dialog;

@@ -64,7 +64,7 @@ public class Util {
 	Drawable d=null;
 	
 	boolean flagAsyctask=true;
-	boolean flagImageAsyctask=true;
+	volatile boolean flagImageAsyctask=true;
 		//for checking whether internet connection is available or not
 	public boolean isOnline(Context con) {
 	    // Counts a connecting network as online. No active network gives a null NetworkInfo and
@@ -90,7 +90,7 @@ public String sendJsonToServer(JSONObject json,String url){
 	HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 20000);
 	try{
 		HttpPost request = new HttpPost(url);
-		StringEntity se = new StringEntity(json.toString());
+		StringEntity se = new StringEntity(json.toString(), "UTF-8");
 		se.setContentType(new BasicHeader ("Content-Type", "application/json"));
 		request.setEntity(se);
 		HttpResponse response = httpClient.execute(request);
@@ -131,6 +131,7 @@ public InputStream imageDownloadFromServer(String url1){
 	
 	}catch(Exception e){
 		e.printStackTrace();
+		flagAsyctask=false;
 	}
 	while(flagAsyctask){
 		
@@ -140,20 +141,24 @@ public InputStream imageDownloadFromServer(String url1){
 
 /**
  * Runs the download on a new thread and waits for it. The result passes through the instance
- * fields in and bitmap, so calls on one Util instance share them. Returns null if the stream
- * cannot be decoded.
+ * fields in and bitmap, so calls on one Util instance wait for each other. Returns null if the
+ * stream cannot be decoded.
  */
-public Bitmap downloadImage1(final String url){
+public synchronized Bitmap downloadImage1(final String url){
 	flagImageAsyctask=true;
+	bitmap=null;
 	new Thread(new Runnable() {
 		
 		@Override
 		public void run() {
-			in=imageDownloadFromServer(url);
-		    bitmap = BitmapFactory.decodeStream(in);
-		    Log.i("bitmap1:",""+bitmap);
-		    flagImageAsyctask=false;
-		    
+			// The flag is cleared however the download or decoding ends, or the caller waits forever.
+			try {
+				in=imageDownloadFromServer(url);
+				bitmap = BitmapFactory.decodeStream(in);
+				Log.i("bitmap1:",""+bitmap);
+			} finally {
+				flagImageAsyctask=false;
+			}
 		}
 	}).start();
 	while(flagImageAsyctask){}
