@@ -207,7 +207,6 @@ public class BodyshotsActivity extends FragmentActivity {
 
 			@Override
 			public void onChangeMonth(int month, int year) {
-				String text = "month: " + month + " year: " + year;
 			}
 
 			@Override

@@ -329,15 +329,13 @@ public class BodyshotsDataEntryActivity extends Activity {
 
 		@Override
 		protected String doInBackground(MyProgressDialogActivity... urls) {
-			String result2;
 			Log.e("URL------->", Util.urlAddBodyshot);
 
 			line = new Util().sendJsonToServer(ajson,Util.urlAddBodyshot);
 
 			Log.i("Success test", line);
-			result2 = line;
 
-			return result2;
+			return line;
 		}
 
 		@Override

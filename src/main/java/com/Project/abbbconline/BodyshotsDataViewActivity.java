@@ -55,7 +55,6 @@ public class BodyshotsDataViewActivity extends Activity {
 		top_text2.setText(frontSideBack);
 
 		top_image = (ImageView) findViewById(R.id.top_image);
-		String imageUrl=alBitmapImageLink;
 	
 		RelativeLayout.LayoutParams rlp;
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -72,7 +71,7 @@ public class BodyshotsDataViewActivity extends Activity {
 		top_image.setLayoutParams(rlp);
 		// AQuery arguments: memory cache on, file cache on, image downsampled to a 200 px target
 		// width, no fallback image. R.id.progress1 is shown while loading.
-		aq.id(top_image).progress(R.id.progress1).image(imageUrl, true, true, 200, 0, new BitmapAjaxCallback() {
+		aq.id(top_image).progress(R.id.progress1).image(alBitmapImageLink, true, true, 200, 0, new BitmapAjaxCallback() {
 		    @Override
 		    public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 		        iv.setImageBitmap(bm);

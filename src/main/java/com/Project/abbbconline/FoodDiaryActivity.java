@@ -188,7 +188,6 @@ public class FoodDiaryActivity extends FragmentActivity{
 
 			@Override
 			public void onChangeMonth(int month, int year) {
-				String text = "month: " + month + " year: " + year;
 			}
 
 			@Override
@@ -453,7 +452,6 @@ public class FoodDiaryActivity extends FragmentActivity{
 			// response is not JSON, both lists stay empty, and the calendar is still attached with
 			// no marked days.
 			JSONArray jsonArr=new JSONArray(jsonObj.getString("PhotoList"));
-		    Date date1 = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");;
 			java.util.Date date = null;
 			for(int i=0;i<jsonArr.length();i++){

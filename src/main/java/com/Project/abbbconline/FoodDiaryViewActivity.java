@@ -780,8 +780,7 @@ public class FoodDiaryViewActivity extends Activity
 			arrLst.add(note_txt);
 			arrLst.add(post_satiety_rate_text);
 
-			Util firstUtil = new Util();
-			firstUtil.setFontNewsGothic(arrLst, this);
+			util.setFontNewsGothic(arrLst, this);
 			// Read last in the block, so it is set only when every earlier step succeeded.
 			userPhotoId = foodHistoryModel.getUserFoodPhotoID();
 			Log.i("<<UserPhotoId>>", userPhotoId + "::");
@@ -835,7 +834,6 @@ public class FoodDiaryViewActivity extends Activity
 				boolean worthless = false;
 				boolean procrastinating = false;
 				boolean lazyfat = false;
-				Integer foo = 0;
 						
 				// Selected spinner texts are sent as strings, not as positions.
 				String meal_qnty = meal_quantity_rate_edit.getSelectedItem().toString();
@@ -1353,7 +1351,6 @@ public class FoodDiaryViewActivity extends Activity
 	 */
 	protected Dialog onCreateDialog(int id)
 	{
-		Dialog datePicker_dialog, timePicker_dialog;
 		if (id == 1)
 		{
 			Log.e("Chk id---->", "" + id);
@@ -1361,20 +1358,18 @@ public class FoodDiaryViewActivity extends Activity
 			year = c.get(Calendar.YEAR);
 			month = c.get(Calendar.MONTH);
 			day = c.get(Calendar.DAY_OF_MONTH);
-			datePicker_dialog = new DatePickerDialog(this, datePickerListener, year,
+			DatePickerDialog datePicker_dialog = new DatePickerDialog(this, datePickerListener, year,
 					month, day);
 
-			DatePickerDialog date_d = (DatePickerDialog) datePicker_dialog;
 			// Dates after now cannot be picked.
-			date_d.getDatePicker().setMaxDate(new Date().getTime());
-			return date_d;
+			datePicker_dialog.getDatePicker().setMaxDate(new Date().getTime());
+			return datePicker_dialog;
 		}
 		else if (id == 2)
 		{
 			Log.e("Chk id time---->", "" + id);
-			timePicker_dialog = new TimePickerDialog(this, timePickerListener, hour,
+			return new TimePickerDialog(this, timePickerListener, hour,
 					minute, false);
-			return (TimePickerDialog) timePicker_dialog;
 		}
 		// Ids other than 1 and 2 have no dialog.
 		return null;

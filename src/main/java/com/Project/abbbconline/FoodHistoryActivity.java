@@ -375,7 +375,6 @@ public class FoodHistoryActivity extends Activity {
 							&& foodHistoryModel.getPhoto() == null) {
 
 						alDateTaken.add(date);
-						new Util();
 						bkpalDateTaken.add(date);
 						alBitmapImageLink.add(foodHistoryModel.getPhotoUrl());
 						bkpalBitmapImageLink.add(foodHistoryModel.getPhotoUrl());
@@ -390,7 +389,6 @@ public class FoodHistoryActivity extends Activity {
 				} else {
 					if (foodHistoryModel.isFavourite()) {
 						alDateTaken.add(date);
-						new Util();
 						bkpalDateTaken.add(date);
 						alBitmapImageLink.add(foodHistoryModel.getPhotoUrl());
 						bkpalBitmapImageLink.add(foodHistoryModel.getPhotoUrl());

@@ -333,10 +333,6 @@ public class WaterHome extends FragmentActivity{
 			arrWaterIntakeId = new ArrayList<String>();
 			// Results replace the previous fetch rather than adding to it.
 			arrWaterHistoryModel.clear();
-			
-			Date todayDateinGMT = new Date();
-			SimpleDateFormat sdfFormHisDate  = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-			
 
 			try {
 				JSONObject waterJson = new JSONObject(s);
@@ -426,8 +422,7 @@ public class WaterHome extends FragmentActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String reasult = new Util().sendJsonToServer(myJson, Util.urlGETWATERDETAILS);
-			return reasult;
+			return new Util().sendJsonToServer(myJson, Util.urlGETWATERDETAILS);
 		}
 
 	}
