@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends Activity {
 						MyProgressDialogActivity progress = new MyProgressDialogActivity(
 								ChangePasswordActivity.this);
 						new ChangePwdTask(progress, json)
-								.execute(new MyProgressDialogActivity[] {});
+								.execute();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -62,7 +62,7 @@ public class CoverImageActivity extends Activity {
 		}
 
 		WebView web = (WebView) findViewById(R.id.web);
-		((AQuery) aq.id(web).progress(R.id.progress)).webImage(url, true,
+		aq.id(web).progress(R.id.progress).webImage(url, true,
 				false, 0);
 
 		// relBottom and relEdit are looked up only in the branch that set the matching layout, and

@@ -452,8 +452,8 @@ public class FoodDiaryActivity extends FragmentActivity{
 			// response is not JSON, both lists stay empty, and the calendar is still attached with
 			// no marked days.
 			JSONArray jsonArr=new JSONArray(jsonObj.getString("PhotoList"));
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");;
-			java.util.Date date = null;
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			Date date = null;
 			for(int i=0;i<jsonArr.length();i++){
 				try{
 					JSONObject innerJsonObj=jsonArr.getJSONObject(i);
@@ -727,7 +727,7 @@ public class FoodDiaryActivity extends FragmentActivity{
 			if (progress != null) {
 				progress.show(FoodDiaryActivity.this, "", "", this.progress);
 			}
-		};
+		}
 
 		@Override
 		protected String doInBackground(MyProgressDialogActivity... params) {

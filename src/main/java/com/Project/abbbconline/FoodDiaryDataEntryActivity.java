@@ -112,7 +112,7 @@ public class FoodDiaryDataEntryActivity extends Activity {
 			path = getIntent().getStringExtra("path");
 		}
 		if (getIntent().hasExtra("bmp")) {
-			bmp = (Bitmap) getIntent().getParcelableExtra("bmp");
+			bmp = getIntent().getParcelableExtra("bmp");
 		}
 
 		// The image box is sized from the screen. Portrait 1080x1920 gives 540x768 (half the

@@ -146,7 +146,7 @@ public class FoodDiaryViewActivity extends Activity
 	String photo_date = "";
 
 	RelativeLayout btn_meal = null;
-	RelativeLayout btn_quantity = null;;
+	RelativeLayout btn_quantity = null;
 	RelativeLayout btn_mindset = null;
 	RelativeLayout btn_notes = null;
 
@@ -228,7 +228,7 @@ public class FoodDiaryViewActivity extends Activity
 		// AQuery with memory and file caching, a 200 px target width and no fallback image.
 		if (getIntent().hasExtra("bmp"))
 		{
-			bmp = (Bitmap) getIntent().getParcelableExtra("bmp");
+			bmp = getIntent().getParcelableExtra("bmp");
 			top_image.setImageBitmap(bmp);
 		}
 		else

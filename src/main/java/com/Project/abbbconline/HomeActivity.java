@@ -110,7 +110,7 @@ public class HomeActivity extends Activity {
 								HomeActivity.this);
 						// The task ignores its varargs and works from the constructor fields.
 						new LogOutTask(progress, logout_json)
-								.execute(new MyProgressDialogActivity[0]);
+								.execute();
 					} catch (Exception e) {
 
 						e.printStackTrace();

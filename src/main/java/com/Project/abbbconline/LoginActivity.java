@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
 							MyProgressDialogActivity progress = new MyProgressDialogActivity(
 									LoginActivity.this);
 							new LoginTask(progress, json, key)
-									.execute(new MyProgressDialogActivity[] {});
+									.execute();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

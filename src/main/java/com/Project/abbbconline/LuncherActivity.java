@@ -52,7 +52,7 @@ public class LuncherActivity extends Activity {
 					ex.printStackTrace();
 				}
 				MyProgressDialogActivity progress = new MyProgressDialogActivity(LuncherActivity.this);
-				new LoginTask(progress, json, key).execute(new MyProgressDialogActivity[] {});
+				new LoginTask(progress, json, key).execute();
 			} else {
 				Toast.makeText(LuncherActivity.this, "Please check network connection.", Toast.LENGTH_LONG).show();
 			}

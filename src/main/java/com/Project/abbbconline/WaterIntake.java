@@ -55,8 +55,7 @@ public class WaterIntake extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.waterintakescreen);
 		
-		@SuppressWarnings("rawtypes")
-		ArrayList myArr=new ArrayList();
+		ArrayList<Object> myArr=new ArrayList<Object>();
 		final Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
