@@ -155,7 +155,7 @@ public class FoodDiaryDataEntryActivity extends Activity {
 		// convert the 12-hour clock value to 24-hour form
 		int mHour = c.get(Calendar.HOUR);
 		if (mHour < 12) {
-			if (AM_orPM == 1) {
+			if (AM_orPM == Calendar.PM) {
 				mHour = mHour + 12;
 			}
 		}

@@ -157,7 +157,7 @@ public class LoginActivity extends Activity {
 								.equals("")
 						&& !key_text.getText().toString().trim().equals("")) {
 					SharedPreferences prefs = getSharedPreferences(
-							"Installation", 0);
+							"Installation", MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("email", email_text.getText().toString());
 					editor.putString("password", password_text.getText()

@@ -30,7 +30,7 @@ public class LuncherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		SharedPreferences prfs = getSharedPreferences("Installation", 0);
+		SharedPreferences prfs = getSharedPreferences("Installation", MODE_PRIVATE);
 		email = prfs.getString("email", "");
 		password = prfs.getString("password", "");
 		key = prfs.getString("key", "");

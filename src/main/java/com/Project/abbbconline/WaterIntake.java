@@ -210,8 +210,7 @@ public class WaterIntake extends Activity{
 		edtRcvddate.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				 // 999 is DATE_DIALOG_ID.
-				 showDialog(999);
+				 showDialog(DATE_DIALOG_ID);
 				 
 			}
 		});
