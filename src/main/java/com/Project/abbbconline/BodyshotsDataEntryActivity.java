@@ -342,11 +342,11 @@ public class BodyshotsDataEntryActivity extends Activity {
 		protected void onPostExecute(String result) {
 			Log.v("Body shot", result + "--");
 			progress.dismiss();
-			int foo = -1;
+			int savedId = -1;
 			try {
-				// Only a positive integer reply counts as success. Non-numeric replies leave foo
-				// at -1.
-				foo = Integer.parseInt(result);
+				// Only a positive integer reply, the new photo's id, counts as success. Non-numeric
+				// replies leave savedId at -1.
+				savedId = Integer.parseInt(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -354,7 +354,7 @@ public class BodyshotsDataEntryActivity extends Activity {
 					BodyshotsDataEntryActivity.this);
 			builder.setTitle("Message");
 
-			if (foo > 0) {
+			if (savedId > 0) {
 				builder.setMessage("Bodyshot image saved successfully.");
 			} else {
 				// A reply containing Util.logoutTest, compared case-insensitively, gets its own

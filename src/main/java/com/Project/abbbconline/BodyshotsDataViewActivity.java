@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class BodyshotsDataViewActivity extends Activity {
 	ImageView top_image;
 	String key = "", userSessionId = "", userId = "", userName = "",
-			node = "", alBitmapImageLink = "", frontSideBack = "";
+			note = "", imageLink = "", frontSideBack = "";
 	Bitmap bitmap = null;
 
 	@Override
@@ -42,10 +42,9 @@ public class BodyshotsDataViewActivity extends Activity {
 		userSessionId = getIntent().getStringExtra("usersessionid");
 		userId = getIntent().getStringExtra("userid");
 		userName = getIntent().getStringExtra("username");
-		// The note text arrives under the "note" extra and is kept in node.
-		node = getIntent().getStringExtra("note");
+		note = getIntent().getStringExtra("note");
 		frontSideBack = getIntent().getStringExtra("frontsideback");
-		alBitmapImageLink = getIntent().getStringExtra("imagelink");
+		imageLink = getIntent().getStringExtra("imagelink");
 		String strDate = getIntent().getStringExtra("date");
 
 		TextView top_text1 = (TextView) findViewById(R.id.top_text1);
@@ -71,7 +70,7 @@ public class BodyshotsDataViewActivity extends Activity {
 		top_image.setLayoutParams(rlp);
 		// AQuery arguments: memory cache on, file cache on, image downsampled to a 200 px target
 		// width, no fallback image. R.id.progress1 is shown while loading.
-		aq.id(top_image).progress(R.id.progress1).image(alBitmapImageLink, true, true, 200, 0, new BitmapAjaxCallback() {
+		aq.id(top_image).progress(R.id.progress1).image(imageLink, true, true, 200, 0, new BitmapAjaxCallback() {
 		    @Override
 		    public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 		        iv.setImageBitmap(bm);
@@ -85,7 +84,7 @@ public class BodyshotsDataViewActivity extends Activity {
 						
 						Intent intent = new Intent(BodyshotsDataViewActivity.this,
 								CoverImageActivity.class);
-						intent.putExtra("link", alBitmapImageLink);
+						intent.putExtra("link", imageLink);
 						// The "edt" extra is passed as the string "false", not a boolean.
 						intent.putExtra("edt","false");
 						startActivity(intent);
@@ -96,7 +95,7 @@ public class BodyshotsDataViewActivity extends Activity {
 			
 
 		TextView note_txt = (TextView) findViewById(R.id.note_txt);
-		note_txt.setText(node);
+		note_txt.setText(note);
 		TextView tvnote = (TextView)findViewById(R.id.tvnote);
 
 		RelativeLayout btnBack = (RelativeLayout) findViewById(R.id.btnBack);

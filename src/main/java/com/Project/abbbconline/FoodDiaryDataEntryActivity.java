@@ -824,19 +824,19 @@ public class FoodDiaryDataEntryActivity extends Activity {
 		protected void onPostExecute(String result) {
 			// The progress dialog is always dismissed first, whatever the reply.
 			progress.dismiss();
-			int foo = -1;
+			int savedId = -1;
 			try {
-				// A numeric reply above zero counts as success. Any non-numeric reply leaves foo
+				// A numeric reply above zero counts as success. Any non-numeric reply leaves savedId
 				// at -1 and is shown as the message text.
-				foo = Integer.parseInt(result);
+				savedId = Integer.parseInt(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Log.i("<<check>>", result + "---" + foo);
+			Log.i("<<check>>", result + "---" + savedId);
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(
 					FoodDiaryDataEntryActivity.this);
 			builder1.setTitle("Message");
-			if (foo > 0) {
+			if (savedId > 0) {
 				builder1.setMessage("Fooddiary image saved successfully.");
 			} else if (result.toLowerCase().contains(
 					Util.logoutTest.toLowerCase())) {

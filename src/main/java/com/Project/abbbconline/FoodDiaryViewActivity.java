@@ -1214,21 +1214,21 @@ public class FoodDiaryViewActivity extends Activity
 			if (getIntent().hasExtra("replicate") || getIntent().hasExtra("bmp"))
 			{
 
-				// foo_int stays -1 when the response is not an integer, so any non-numeric reply
+				// savedId stays -1 when the response is not an integer, so any non-numeric reply
 				// counts as failure.
-				int foo_int = -1;
+				int savedId = -1;
 				try
 				{
-					foo_int = Integer.parseInt(result);
+					savedId = Integer.parseInt(result);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
-				Log.i("<<check>>", result + "---" + foo_int);
+				Log.i("<<check>>", result + "---" + savedId);
 				builder.setTitle("Message");
 				// In add mode only a positive integer response counts as success.
-				if (foo_int > 0)
+				if (savedId > 0)
 					builder.setMessage("Fooddiary image saved successfully.");
 				else if (result.toLowerCase().contains(Util.logoutTest.toLowerCase()))
 				{

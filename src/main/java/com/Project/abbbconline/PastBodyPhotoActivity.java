@@ -33,7 +33,7 @@ public class PastBodyPhotoActivity extends Activity
 	Date clickDate=null;
 	
 	ArrayList<Date> alDateTaken = new ArrayList<Date>();
-	ArrayList<String> alNode = new ArrayList<String>();
+	ArrayList<String> alNote = new ArrayList<String>();
 	ArrayList<String> alFrontSideBack = new ArrayList<String>();
 	
 	ArrayList<String> alBitmapImageLink = new ArrayList<String>();
@@ -75,11 +75,11 @@ public class PastBodyPhotoActivity extends Activity
 				
 			}
 		});
-		ListView lvFoodHistory = (ListView)findViewById(R.id.lvPastBodyshot);
+		ListView lvPastBodyshot = (ListView)findViewById(R.id.lvPastBodyshot);
 		
 		parseJson(progress);
-		PastBodyshotAdapter adapter = new PastBodyshotAdapter(PastBodyPhotoActivity.this, key, userId, userSessionId, userName, jsonPastBodyshot,  alDateTaken,alNode,alBitmapImageLink,alFrontSideBack);		
-		lvFoodHistory.setAdapter(adapter);
+		PastBodyshotAdapter adapter = new PastBodyshotAdapter(PastBodyPhotoActivity.this, key, userId, userSessionId, userName, jsonPastBodyshot,  alDateTaken,alNote,alBitmapImageLink,alFrontSideBack);		
+		lvPastBodyshot.setAdapter(adapter);
 		
 		progress.dismiss();
 		
@@ -141,13 +141,13 @@ public class PastBodyPhotoActivity extends Activity
 					}
 					try
 					{
-						alNode.add(innerJsonObj.getString("Notes").trim());
+						alNote.add(innerJsonObj.getString("Notes").trim());
 					}
 					catch (Exception e1)
 					{
 						// a missing field still takes its place, so the lists stay in step
 						e1.printStackTrace();
-						alNode.add("");
+						alNote.add("");
 					}
 					try
 					{

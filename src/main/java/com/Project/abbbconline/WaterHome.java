@@ -253,12 +253,12 @@ public class WaterHome extends FragmentActivity{
 	 * edit button. If recordNo is past the end of the list, the text views are added empty and no
 	 * button is made, which keeps the last page the same height.
 	 */
-	private void BuildTable(int rows, int cols, final int recordNo, TableLayout tableAllRoundt) {
+	private void BuildTable(int rows, int cols, final int recordNo, TableLayout table) {
 
 	    View v1 = new View(this);
 	    v1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 1));
 	    v1.setBackgroundColor(Color.parseColor("#FF00FF"));
-	    tableAllRoundt.addView(v1);
+	    table.addView(v1);
 		
 		for (int i = 1; i <= rows; i++) {
 			final TableRow row = new TableRow(this);
@@ -314,7 +314,7 @@ public class WaterHome extends FragmentActivity{
 				}				
 			}
 
-			tableAllRoundt.addView(row);
+			table.addView(row);
 		}
 	}
 

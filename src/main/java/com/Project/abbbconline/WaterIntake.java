@@ -362,9 +362,9 @@ public class WaterIntake extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String reasult=new Util().sendJsonToServer(myJson,Util.urlAddWaterIntake);
-			Log.e("Reasult rcvd water intake-->",reasult);
-			return reasult;
+			String result=new Util().sendJsonToServer(myJson,Util.urlAddWaterIntake);
+			Log.e("Reasult rcvd water intake-->",result);
+			return result;
 		}
 		@Override
 	    protected void onPreExecute() {
@@ -410,9 +410,9 @@ public class WaterIntake extends Activity{
 				e.printStackTrace();
 			}
 			Log.e("Print my WATER URL---->",Util.urlGETWATERDETAILS);
-			String reasult=new Util().sendJsonToServer(myJson,Util.urlGETWATERDETAILS);
-			Log.e("Reasult Water-->",reasult);
-			return reasult;
+			String result=new Util().sendJsonToServer(myJson,Util.urlGETWATERDETAILS);
+			Log.e("Reasult Water-->",result);
+			return result;
 		}
 		@Override
 	    protected void onPreExecute() {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Binds one past body shot row per image link. alDateTaken, alNode and alFrontSideBack are read at
+ * Binds one past body shot row per image link. alDateTaken, alNote and alFrontSideBack are read at
  * the same position, so each must have at least as many items.
  */
 public class PastBodyshotAdapter extends BaseAdapter {
@@ -32,11 +32,11 @@ public class PastBodyshotAdapter extends BaseAdapter {
 	String userId = "";
 	String userSessionId = "";
 	String userName = "";
-	String jsonFoodHistory = "";
+	String jsonPastBodyshot = "";
 
 	ArrayList<Date> alDateTaken = new ArrayList<Date>();
 	ArrayList<String> alBitmapImageLink = new ArrayList<String>();
-	ArrayList<String> alNode = new ArrayList<String>();
+	ArrayList<String> alNote = new ArrayList<String>();
 	ArrayList<String> alFrontSideBack = new ArrayList<String>();
 
 	Context mctx;
@@ -44,8 +44,8 @@ public class PastBodyshotAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 
 	public PastBodyshotAdapter(Context ctx, String key, String userId,
-			String userSessionId, String userName, String jsonFoodHistory,
-			ArrayList<Date> alDateTaken, ArrayList<String> alNode,
+			String userSessionId, String userName, String jsonPastBodyshot,
+			ArrayList<Date> alDateTaken, ArrayList<String> alNote,
 			ArrayList<String> alBitmapImageLink,
 			ArrayList<String> alFrontSideBack) {
 		this.mctx = ctx;
@@ -53,9 +53,9 @@ public class PastBodyshotAdapter extends BaseAdapter {
 		this.userId = userId;
 		this.userSessionId = userSessionId;
 		this.userName = userName;
-		this.jsonFoodHistory = jsonFoodHistory;
+		this.jsonPastBodyshot = jsonPastBodyshot;
 		this.alDateTaken = alDateTaken;
-		this.alNode = alNode;
+		this.alNote = alNote;
 		this.alBitmapImageLink = alBitmapImageLink;
 		this.alFrontSideBack = alFrontSideBack;
 		imageLoader = new ImageLoader(ctx);
@@ -143,7 +143,7 @@ public class PastBodyshotAdapter extends BaseAdapter {
 						.dateConversion(alDateTaken.get(position));
 				intent.putExtra("date", strDate);
 				// Note and front/side/back values are passed unchanged for this position.
-				intent.putExtra("note", alNode.get(position));
+				intent.putExtra("note", alNote.get(position));
 				intent.putExtra("frontsideback", alFrontSideBack.get(position));
 
 				mctx.startActivity(intent);
