@@ -22,9 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's REST server, which can't be had here. It does the work of
- * ../shared/API.md for real, keeping users, sessions, body photos, food entries and water records
- * in memory, and serves stored photos back at /photos/ID. Start it with
+ * Stand-in for the app's REST server, which can't be had here. It answers every request the app
+ * makes for real, keeping users, sessions, body photos, food entries and water records in memory,
+ * and serves stored photos back at /photos/ID. Start it with
  * {@code StubServer PORT [EMAIL PASSWORD KEY NAME]...}; tests start it in their own JVM and add
  * their users with {@link #addUser}.
  */

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 log out, J4 change password, and the home screen's entries. */
+/** Log out, change password, and the home screen's entries. */
 public class AccountTest extends AppTestBase {
 
 	static SharedPreferences prefs() {

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 save a body shot; J6 past body photos. */
+/** Save a body shot; past body photos. */
 public class BodyshotTest extends AppTestBase {
 
 	/** The device's gallery: MediaStore's provider, answering with the picked file's path. */

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 add a food diary entry; J8 history by day, and edit; J9 favourite meals, replicate. */
+/** Add a food diary entry; history by day, and edit; favourite meals, replicate. */
 public class FoodDiaryTest extends AppTestBase {
 
 	static String text(Activity a, int id) {

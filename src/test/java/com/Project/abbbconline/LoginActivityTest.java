@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: log in. */
+/** Log in. */
 public class LoginActivityTest extends AppTestBase {
 
 	static LoginActivity typeLogin(String email, String password, String key) {

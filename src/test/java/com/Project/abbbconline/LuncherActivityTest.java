@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: launch. */
+/** Launch. */
 public class LuncherActivityTest extends AppTestBase {
 
 	static void saveLogin(String email, String password, String key) {

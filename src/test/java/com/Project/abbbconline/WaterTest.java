@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 water history; J11 add or edit water intake. */
+/** Water history; add or edit water intake. */
 public class WaterTest extends AppTestBase {
 
 	static void drink(Intent session, String day, int ml) throws Exception {
