@@ -84,7 +84,7 @@ public class Util {
  */
 public String sendJsonToServer(JSONObject json,String url){
 	HttpClient httpClient = null ;
-	String line2="";
+	String line="";
 	httpClient = new DefaultHttpClient(); 
 	// Limits only the connection setup to 20000 ms.
 	HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 20000);
@@ -103,25 +103,24 @@ public String sendJsonToServer(JSONObject json,String url){
 		     int current = 0;
 		     while ((current = bis.read()) != -1) {baf.append((byte) current);}                 
 		     // Decodes with the platform default charset.
-		     line2 = new String(baf.toByteArray());
+		     line = new String(baf.toByteArray());
 		}
 		
 	}catch(Exception e){
 		e.printStackTrace();
 	}
 
-	return line2;
+	return line;
 }
 
 
-public InputStream imageDownloadFromServer(String url1){
+public InputStream imageDownloadFromServer(String url){
 	InputStream in = null;
-	String serverRequestUrl=url1;
 	HttpClient httpClient = new DefaultHttpClient();
 	// Allows 30000 ms to connect, longer than for JSON posts.
 	HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
 	try{
-		HttpGet request = new HttpGet(serverRequestUrl);
+		HttpGet request = new HttpGet(url);
 		HttpResponse response = httpClient.execute(request);
 		if(response!=null){
 			
@@ -144,7 +143,7 @@ public InputStream imageDownloadFromServer(String url1){
  * fields in and bitmap, so calls on one Util instance wait for each other. Returns null if the
  * stream cannot be decoded.
  */
-public synchronized Bitmap downloadImage1(final String url){
+public synchronized Bitmap downloadImage(final String url){
 	flagImageAsyctask=true;
 	bitmap=null;
 	new Thread(new Runnable() {
@@ -169,20 +168,20 @@ public synchronized Bitmap downloadImage1(final String url){
 
 	//for setting the font NewsGothicMT as Normal
 	public void setFontNewsGothic(ArrayList<Object> arrObj,Context mctx){
-		Typeface tfBold = Typeface.createFromAsset(mctx.getAssets(),"fonts/news-gothic-mt.ttf");
+		Typeface tfNormal = Typeface.createFromAsset(mctx.getAssets(),"fonts/news-gothic-mt.ttf");
 		// Compares the exact simple class name, ignoring case, so subclasses with other names keep
 		// their font. Null entries are skipped, and a failure on one view does not stop the rest.
 		for(int i=0;i<arrObj.size();i++){
 			if(arrObj.get(i)!=null){
 				try{
 					if(arrObj.get(i).getClass().getSimpleName().equalsIgnoreCase("TextView")){
-						((TextView) arrObj.get(i)).setTypeface(tfBold);
+						((TextView) arrObj.get(i)).setTypeface(tfNormal);
 					}else if(arrObj.get(i).getClass().getSimpleName().equalsIgnoreCase("EditText")){
-						((EditText) arrObj.get(i)).setTypeface(tfBold);
+						((EditText) arrObj.get(i)).setTypeface(tfNormal);
 					}else if(arrObj.get(i).getClass().getSimpleName().equalsIgnoreCase("Button")){
-						((Button) arrObj.get(i)).setTypeface(tfBold);
+						((Button) arrObj.get(i)).setTypeface(tfNormal);
 					}else if(arrObj.get(i).getClass().getSimpleName().equalsIgnoreCase("CheckBox")){
-						((CheckBox) arrObj.get(i)).setTypeface(tfBold);
+						((CheckBox) arrObj.get(i)).setTypeface(tfNormal);
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
@@ -224,8 +223,8 @@ public synchronized Bitmap downloadImage1(final String url){
 	
 	//for setting the font NewsGothicMT
 	public void setFont(TextView tv,Context mctx){
-		Typeface tfBold = Typeface.createFromAsset(mctx.getAssets(),"fonts/news-gothic-mt.ttf");
-		tv.setTypeface(tfBold);
+		Typeface tfNormal = Typeface.createFromAsset(mctx.getAssets(),"fonts/news-gothic-mt.ttf");
+		tv.setTypeface(tfNormal);
 	}
 	
 	//for setting the size of the fonts
